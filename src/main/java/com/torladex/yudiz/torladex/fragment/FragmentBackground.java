@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.torladex.R;
+import com.torladex.yudiz.torladex.adapter.BackgroundPagerAdapter;
 import com.torladex.yudiz.torladex.util.MyPrefs;
 import com.viewpagerindicator.CirclePageIndicator;
 import com.viewpagerindicator.PageIndicator;
@@ -41,6 +42,7 @@ public class FragmentBackground extends Fragment {
             }
         });
         pager = (ViewPager) view.findViewById(R.id.view_pager);
+        pager.setAdapter(new BackgroundPagerAdapter(getActivity()));
         // Restores the saved page before the change listener is attached, so no onPageSelected
         // fires for it and the matching radio is checked by hand further down.
         pager.setCurrentItem(prefs.getBG());

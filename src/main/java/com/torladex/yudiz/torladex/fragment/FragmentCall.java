@@ -7,6 +7,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -252,6 +253,7 @@ public class FragmentCall extends Fragment implements OnListClickListener, Radio
         llScroll.setOnTouchListener(this);
         spTimeDuration.setOnItemSelectedListener(this);
         btnSelectContact.setOnClickListener(this);
+        ivPhoto.setOnClickListener(this);
     }
 
     private void findViews() {
@@ -564,7 +566,9 @@ public class FragmentCall extends Fragment implements OnListClickListener, Radio
 
         if (requestCode == PICK_IMAGE_REQ && resultCode == Activity.RESULT_OK) {
             try {
-                Utility.decodeUri(getActivity(), data.getData());
+                Bitmap photo = Utility.decodeUri(getActivity(), data.getData());
+                ivPhoto.setImageBitmap(photo);
+                myCallBean.setImage(Utility.BitMapToString(photo));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -581,7 +585,9 @@ public class FragmentCall extends Fragment implements OnListClickListener, Radio
                     photo = new File(getActivity().getCacheDir(), "contact.jpg");
                 }
                 if (photo != null) {
-                    Utility.decodeUri(getActivity(), Uri.fromFile(photo));
+                    Bitmap bitmap = Utility.decodeUri(getActivity(), Uri.fromFile(photo));
+                    ivPhoto.setImageBitmap(bitmap);
+                    myCallBean.setImage(Utility.BitMapToString(bitmap));
                     ivPhoto.setAdjustViewBounds(true);
                 }
 

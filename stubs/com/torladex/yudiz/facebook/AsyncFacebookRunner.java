@@ -1,0 +1,18 @@
+package com.torladex.yudiz.facebook;
+
+import android.os.Bundle;
+
+/**
+ * Stand-in for the Facebook SDK's request runner: not the real service; completes locally.
+ */
+public class AsyncFacebookRunner {
+    public AsyncFacebookRunner(Facebook facebook) {}
+
+    /**
+     * Sends nothing; the listener completes with an empty response.
+     */
+    public void request(String graphPath, Bundle params, String httpMethod,
+            BaseRequestListener listener) {
+        listener.onComplete("");
+    }
+}
