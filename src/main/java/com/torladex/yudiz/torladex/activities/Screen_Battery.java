@@ -120,9 +120,9 @@ public class Screen_Battery extends Activity {
 
         // Null means nothing is left, and nothing is scheduled.
         if (myBatteryData != null) {
-            if (myBatteryData.getTime() == 0) {
+            if (myBatteryData.getTime() == -1) {
                 // The static EVENT is set before the service starts, so the service reads
-                // "battery". A time of 0 waits for a shake, and any other time sets an alarm.
+                // "battery". A time of -1 waits for a shake, and any other time sets an alarm.
                 Shake_detector.EVENT = "battery";
                 startService(new Intent(Screen_Battery.this,
                         Shake_detector.class));
