@@ -61,6 +61,7 @@ public class FragmentSchedule extends Fragment implements
       listener = new ScheduleListener();
       adapter = new ScheduleListAdapter(getActivity(), listener);
       list.setAdapter(adapter);
+      registerForContextMenu(list);
    }
 
    @Override
