@@ -46,7 +46,7 @@ public class FragmentBackground extends Fragment {
         // Restores the saved page before the change listener is attached, so no onPageSelected
         // fires for it and the matching radio is checked by hand further down.
         pager.setCurrentItem(prefs.getBG());
-        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
