@@ -145,13 +145,13 @@ public class TorlaDex_Broadcast extends BroadcastReceiver {
             }
             values.put(CallLog.Calls.CACHED_NAME, myCallData.getName());
             ctx.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
-            // After the current call is logged and deleted, the next one is armed; a time of 0
+            // After the current call is logged and deleted, the next one is armed; a time of -1
             // means it waits for a shake.
             myDB.deleteLastEvent("Call");
             CallBean myCallNextData = myDB.getNextCallId();
             if (myCallNextData != null) {
                 Log.d("tag", "call time " + myCallNextData.getTime());
-                if (myCallNextData.getTime() == 0)
+                if (myCallNextData.getTime() == -1)
                     setCallShake(ctx, myCallNextData);
                 else
                     setCall(ctx, myCallNextData);
