@@ -1,10 +1,10 @@
+/**
+ * Stand-in for the Facebook SDK's request runner: not the real service; completes locally.
+ */
 package com.torladex.yudiz.facebook;
 
 import android.os.Bundle;
 
-/**
- * Stand-in for the Facebook SDK's request runner: not the real service; completes locally.
- */
 public class AsyncFacebookRunner {
     public AsyncFacebookRunner(Facebook facebook) {}
 

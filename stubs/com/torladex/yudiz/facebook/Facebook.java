@@ -1,12 +1,12 @@
+/**
+ * Stand-in for the Facebook sign-in SDK's session: not the real service; completes locally.
+ */
 package com.torladex.yudiz.facebook;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-/**
- * Stand-in for the Facebook sign-in SDK's session: not the real service; completes locally.
- */
 public class Facebook {
     private String accessToken;
 

@@ -1,10 +1,10 @@
+/**
+ * Stand-in for the Facebook SDK's session store: keeps the local token in SharedPreferences.
+ */
 package com.torladex.yudiz.facebook;
 
 import android.content.Context;
 
-/**
- * Stand-in for the Facebook SDK's session store: keeps the local token in SharedPreferences.
- */
 public class SessionStore {
     private static final String PREFS = "facebook-session";
     private static final String TOKEN = "access_token";

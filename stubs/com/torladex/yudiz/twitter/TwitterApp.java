@@ -1,11 +1,11 @@
+/**
+ * Stand-in for the Twitter sign-in and posting client: not the real service; completes locally.
+ */
 package com.torladex.yudiz.twitter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * Stand-in for the Twitter sign-in and posting client: not the real service; completes locally.
- */
 public class TwitterApp {
     private static final String TOKEN = "access_token";
     private final SharedPreferences prefs;
