@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -181,7 +182,10 @@ public class MessageBatteryShakeTest {
         assertEquals("5551234 Running late", in.getContentValues().getAsString("address") + " "
                 + in.getContentValues().getAsString("body"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("Alice", shadowOf(shadowOf(nm).getNotification(0)).getContentTitle().toString());
+        Notification shown = shadowOf(nm).getNotification(0);
+        assertEquals("Alice", shadowOf(shown).getContentTitle().toString());
+        assertEquals(Uri.parse("content://mms-sms/conversations/7"),
+                shadowOf(shown.contentIntent).getSavedIntent().getData());
         assertEquals("5559876", db.getNextMessageId().getNumber());
         alarm(Sms_Service.class, now + 60000);
 

@@ -186,7 +186,7 @@ public class Sms_Service extends Service {
 		Intent threadIntent = new Intent(Intent.ACTION_VIEW,
 				uri);
 		threadIntent.addCategory(Intent.CATEGORY_DEFAULT);
-		threadIntent.setType("vnd.android-dir/mms-sms");
+		threadIntent.setDataAndType(uri, "vnd.android-dir/mms-sms");
 		PendingIntent pendIntent = PendingIntent.getActivity(Sms_Service.this, 0, threadIntent, 0);
 		notification = new NotificationCompat.Builder(Sms_Service.this)
 				.setContentTitle(number)
