@@ -12,7 +12,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -31,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +46,7 @@ import java.util.List;
 /** Jobs 11 (set fake balance) and 12 (fake balance screen), and the order of the Set checks. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceTest {
+    private ActivityController<MainFragmentActivity> controller;
     private MainFragmentActivity main;
     private MyPrefs prefs;
     private View view;
@@ -49,7 +54,8 @@ public class BalanceTest {
     @Before
     public void setUp() {
         MainFragmentActivity.data = null;
-        main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        main = controller.get();
         prefs = new MyPrefs(main);
         openBalance();
     }
@@ -74,7 +80,16 @@ public class BalanceTest {
         openBalance();
         ((RadioGroup) view.findViewById(R.id.rgBalance_type)).getChildAt(0).performClick();
         type(R.id.etBalance_message_custom, "Left: 5 units");
-        type(R.id.etBalance_number, "121");
+        // The number is picked from the contacts and outlasts the resume that follows the pick.
+        view.findViewById(R.id.llBalanceContact).performClick();
+        RoboCursor phone = new RoboCursor();
+        phone.setColumnNames(Arrays.asList(ContactsContract.CommonDataKinds.Phone.NUMBER));
+        phone.setResults(new Object[][]{{" 121 "}});
+        shadowOf(main.getContentResolver()).setCursor(phone);
+        controller.pause();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.contacts/data/3")));
+        controller.resume();
         view.findViewById(R.id.rbBalance_set).performClick();
         idle();
         assertEquals("*121#", prefs.getBalanceNum());

@@ -1,6 +1,7 @@
 package com.torladex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,9 @@ import android.os.Looper;
 import android.provider.CallLog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -218,6 +221,18 @@ public class CallTest {
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(0);
         assertEquals("Cy", shadowOf(n).getContentText());
+
+        // Screen 5, picked in the gallery, swaps its ringing panel for the received one on accept.
+        v = open();
+        ViewGroup row = (ViewGroup) v.findViewById(R.id.rgCallType).getParent();
+        ((Gallery) row.getChildAt(row.indexOfChild(v.findViewById(R.id.rgCallType)) + 1)).setSelection(4);
+        idle();
+        set(v, "Di", "999");
+        s = Robolectric.buildActivity(Screen_Call_Incoming.class, nextAlarm(0, 5000)).setup().get();
+        assertNotNull(s.findViewById(R.id.callCircleAnim));
+        touch(s.findViewById(R.id.btnReceiveCall));
+        assertEquals(View.GONE, s.findViewById(R.id.ll_screen_call_android_7_ringing).getVisibility());
+        assertEquals(View.VISIBLE, s.findViewById(R.id.ll_screen_call_android_7_recieved).getVisibility());
     }
 
     @Test

@@ -126,6 +126,7 @@ public class HomeScheduleTest {
         close(list, 0);
         assertEquals(0, rows("Message"));
         assertEquals(FragmentHome.class, current().getClass());
+        db.deleteLastEvent("Message"); // an empty table: nothing to delete, nothing thrown
     }
 
     private BatteryBean battery() {

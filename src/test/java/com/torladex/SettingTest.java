@@ -112,6 +112,9 @@ public class SettingTest {
         assertEquals("Missed", FragmentCallType.callType);
         Gallery gallery = (Gallery) root.getChildAt(1);
         assertEquals(7, gallery.getCount());
-        assertEquals("Screen 1", ((TextView) gallery.getChildAt(0)).getText().toString());
+        assertEquals("Screen 7", ((TextView) gallery.getSelectedView()).getText().toString());
+        gallery.setSelection(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, FragmentCallType.callScreen);
     }
 }

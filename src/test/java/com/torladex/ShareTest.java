@@ -84,6 +84,11 @@ public class ShareTest {
         assertFalse(main.getSharedPreferences("twitter-session", Context.MODE_PRIVATE).contains("access_token"));
         assertEquals(FragmentHome.class,
                 main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent).getClass());
+        // The next tap asks for login again rather than posting without a token.
+        ShadowToast.reset();
+        tap(1);
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.plzlogin)));
+        awaitToast("Posted to Twitter");
 
         // Facebook: logs in, keeps the session, posts and reopens the main screen.
         Intent reopened = tap(0);

@@ -2,6 +2,7 @@ package com.torladex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,6 +41,10 @@ public class StartTest {
         assertNotNull("splash hands over", next);
         assertEquals(LanguageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("0", next.getStringExtra("ChangeLanguage"));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(200);
+        assertTrue("the ticker has stopped", shadowOf(Looper.getMainLooper()).isIdle());
         Activity language = Robolectric.buildActivity(LanguageActivity.class, next).setup().get();
         language.findViewById(R.id.btn_submit_language).performClick();
         next = shadowOf(language).getNextStartedActivity();

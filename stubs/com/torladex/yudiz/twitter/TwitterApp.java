@@ -36,9 +36,12 @@ public class TwitterApp {
     }
 
     /**
-     * Sends nothing.
+     * Sends nothing; without a token it is refused, as the service refuses an unsigned post.
      */
-    public void updateStatus(String status) {}
+    public void updateStatus(String status) {
+        if (!hasAccessToken())
+            throw new IllegalStateException("not authorized");
+    }
 
     /**
      * Receives the outcome of authorize.

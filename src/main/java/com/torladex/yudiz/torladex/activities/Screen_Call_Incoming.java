@@ -137,6 +137,9 @@ public class Screen_Call_Incoming extends Activity {
 
         if (myCallData.getScreen() == 4) {
             imgCallCircleAnim = (ImageView) findViewById(R.id.callCircleAnim);
+            ll_recieved = (LinearLayout) findViewById(R.id.ll_screen_call_android_7_recieved);
+            ll_ringing = (LinearLayout) findViewById(R.id.ll_screen_call_android_7_ringing);
+            ll_incoming_screen = (LinearLayout) findViewById(R.id.ll_incoming_screen);
             // 45 seconds at 200 ms per tick gives 225 frames, which is 15 passes through the 15
             // circle drawables.
             anims = new Anims(45 * 1000, 200);
@@ -330,9 +333,11 @@ public class Screen_Call_Incoming extends Activity {
         super.onDestroy();
 
         // Stops the circle animation so its ticks do not keep updating this activity's views after
-        // it is destroyed.
+        // it is destroyed, and frees the ringtone player.
         if (anims != null)
             anims.cancel();
+        if (ringtonePlay != null)
+            ringtonePlay.release();
     }
 
     private void missedCallNotification() {

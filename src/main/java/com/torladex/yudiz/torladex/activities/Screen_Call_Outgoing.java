@@ -152,11 +152,12 @@ public class Screen_Call_Outgoing extends Activity implements View.OnClickListen
 	}
 
 	/**
-	 * The log is written in onStop, so ending by button or by the countdown's finish() both record
-	 * the call.
+	 * The log is written in onStop once the screen is finishing, so ending by button or by the
+	 * countdown's finish() both record the call, and leaving it open for a while does not.
 	 */
 	protected void onStop() {
-		endCall();
+		if (isFinishing())
+			endCall();
 		super.onStop();
 	}
 

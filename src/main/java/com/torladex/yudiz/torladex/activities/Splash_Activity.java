@@ -65,6 +65,7 @@ public class Splash_Activity extends Activity {
                     Intent in = new Intent(Splash_Activity.this, LanguageActivity.class);
                     in.putExtra("ChangeLanguage", "0");
                     startActivity(in);
+                    isRun = false;
                     finish();
                 }
             }
@@ -111,8 +112,8 @@ public class Splash_Activity extends Activity {
     class SplaseRunnable implements Runnable {
         @Override
         public void run() {
-            // The loop ends only when isRun turns false, either from back or from the password
-            // dialog.
+            // The loop ends only when isRun turns false: from back, the password dialog or the move
+            // to language selection.
             while (isRun) {
                 try {
                     Thread.sleep(50);

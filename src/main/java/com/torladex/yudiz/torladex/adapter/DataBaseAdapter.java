@@ -184,10 +184,10 @@ public class DataBaseAdapter {
     public void deleteLastEvent(String table) {
         myDb = myDbHelper.getWritableDatabase();
         Cursor mCursor = myDb.query(table, null, null, null, null, null, "time ASC");
-        mCursor.moveToFirst();
-        myDb.delete(table, "_id = ?",
-                new String[]{mCursor.getString(mCursor
-                        .getColumnIndex("_id"))});
+        if (mCursor.moveToFirst())
+            myDb.delete(table, "_id = ?",
+                    new String[]{mCursor.getString(mCursor
+                            .getColumnIndex("_id"))});
         mCursor.close();
         myDb.close();
 

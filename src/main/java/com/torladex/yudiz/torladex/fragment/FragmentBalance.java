@@ -66,6 +66,10 @@ public class FragmentBalance extends Fragment implements RadioGroup.OnCheckedCha
     private CharSequence balance="0.00";
     private RadioButton rbSet;
     private InterstitialAd interstitial;
+    /**
+     * Set by a contact pick so the onResume that follows keeps the picked number.
+     */
+    private boolean isContactPicked;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -219,8 +223,10 @@ public class FragmentBalance extends Fragment implements RadioGroup.OnCheckedCha
                 // A blank number is ignored so etNumber keeps its current text.
                 if (!phoneNumber.equals("")) {
                     etNumber.setText(phoneNumber);
+                    isContactPicked = true;
                 }
             }
+            c.close();
         }
     }
 
@@ -427,9 +433,11 @@ public class FragmentBalance extends Fragment implements RadioGroup.OnCheckedCha
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume; setting null empties the field and fires the number watcher, which
-        // resets the preview to "123".
-        etNumber.setText(null);
+        // Runs on every resume except the one right after a contact pick; setting null empties the
+        // field and fires the number watcher, which resets the preview to "123".
+        if (!isContactPicked)
+            etNumber.setText(null);
+        isContactPicked = false;
     }
 
 

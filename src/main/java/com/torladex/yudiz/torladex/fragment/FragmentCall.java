@@ -211,6 +211,18 @@ public class FragmentCall extends Fragment implements OnListClickListener, Radio
         adapter = new ImageGalleryAdapter(getActivity());
         gallarys.setAdapter(adapter);
         callScreen = 6;
+        gallarys.setSelection(callScreen);
+        gallarys.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+                callScreen = position;
+                myCallBean.setScreen(callScreen);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
         // Applied again so the bean picks up callScreen = 6.
         setListener();
         // Runs after setListener has attached the handlers, so any state change made here reaches
@@ -533,6 +545,7 @@ public class FragmentCall extends Fragment implements OnListClickListener, Radio
                     null, ContactsContract.CommonDataKinds.Phone._ID + "=?", new String[]{id}, null);
             // No matching row leaves both fields untouched.
             if (!cursor.moveToFirst()) {
+                cursor.close();
                 return;
             }
 
@@ -556,6 +569,7 @@ public class FragmentCall extends Fragment implements OnListClickListener, Radio
                 e.printStackTrace();
             }
             number = cursor.getString(phoneNumberColumnIndex).trim();
+            cursor.close();
 
             // An empty number after trimming leaves the current number field as it is.
             if (!number.equals("")) {
@@ -571,6 +585,7 @@ public class FragmentCall extends Fragment implements OnListClickListener, Radio
                 myCallBean.setImage(Utility.BitMapToString(photo));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Utility.makeToast(getActivity(), "Failed to load " + e.getMessage());
             }
             ivPhoto.setAdjustViewBounds(true);
         }

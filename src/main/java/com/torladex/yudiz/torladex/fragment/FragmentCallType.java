@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Gallery;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -14,7 +15,7 @@ import com.torladex.yudiz.torladex.adapter.ImageGalleryAdapter;
 
 /**
  * Lets the user pick the fake call type and call screen. The choice is kept in static fields
- * rather than returned.
+ * rather than returned; the screen follows the gallery's selection.
  */
 public class FragmentCallType extends Fragment {
     private RadioGroup calltype;
@@ -72,5 +73,16 @@ public class FragmentCallType extends Fragment {
         gallarys.setAdapter(adapter);
         // This is reset every time the host activity is created, whatever was stored before.
         callScreen = 6;
+        gallarys.setSelection(callScreen);
+        gallarys.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+                callScreen = position;
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
     }
 }

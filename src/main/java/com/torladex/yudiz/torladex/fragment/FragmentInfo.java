@@ -47,7 +47,7 @@ public class FragmentInfo extends Fragment
         // The about string is parsed as HTML, so markup in the resource is rendered rather than
         // shown as text.
         txt_site.setText(Html.fromHtml(getResources().getString(R.string.about_us)));
-        // The version suffix is a fixed literal appended to the label text.
-        txt_app_version.setText(getResources().getString(R.string.about_version)+" (v1.6)");
+        // The version suffix is the installed package's version name.
+        txt_app_version.setText(getResources().getString(R.string.about_version)+" (v"+(pInfo == null ? "" : pInfo.versionName)+")");
     }
 }

@@ -337,11 +337,14 @@ public class FragmentMessage extends Fragment implements RadioGroup.OnCheckedCha
                     null, ContactsContract.CommonDataKinds.Phone._ID + "=?", new String[]{contactId}, null);
 
             // No matching row leaves the number field unchanged.
-            if (!cursor.moveToFirst())
+            if (!cursor.moveToFirst()) {
+                cursor.close();
                 return;
+            }
 
             int phoneIdx = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA);
             String phoneNumber = cursor.getString(phoneIdx).trim();
+            cursor.close();
 
             // A blank number is ignored so that existing input is not cleared.
             if (!phoneNumber.equals(""))

@@ -84,6 +84,7 @@ public class FragmentShare extends Fragment implements OnListClickListener {
          Toast.makeText(getActivity(), title, Toast.LENGTH_SHORT).show();
          Log.d("CALL", "Call Before Finish");
          mTwitter.resetAccessToken();
+         postToTwitter = false;
 
          MainFragmentActivity.getCurrentTab().setCurrentTab(Fragments.HOME);
       }
@@ -271,10 +272,10 @@ public class FragmentShare extends Fragment implements OnListClickListener {
       }
       mTwitter = new TwitterApp(getActivity(), getResources().getString(R.string.twitter_cunsumer), getResources().getString(R.string.twitter_secret));
       mTwitter.setListener(mTwLoginDialogListener);
-      // The flag is set only by a completed Twitter login and lasts for this fragment instance.
+      // The flag is set by a completed Twitter login and cleared when a post drops the token.
       // Until then every tap asks for login.
       if (postToTwitter)
-         postToTwitter(getResources().getString(R.string.awesome) + getResources().getString(R.string.app_link));
+         postToTwitter(getResources().getString(R.string.awesome) + "\n" + getResources().getString(R.string.app_link));
       else {
          Utility.toast(getActivity(), getResources().getString(R.string.plzlogin));
          onTwitterClick();

@@ -183,6 +183,7 @@ public class Sms_Service extends Service {
 			String threadId = cursor.getString(cursor.getColumnIndex("thread_id"));
 			uri = Uri.parse("content://mms-sms/conversations/" + threadId);
 		}
+		cursor.close();
 		Intent threadIntent = new Intent(Intent.ACTION_VIEW,
 				uri);
 		threadIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -213,6 +214,7 @@ public class Sms_Service extends Service {
 		if (cursor.moveToFirst()) {
 			phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
 		}
+		cursor.close();
 		return phoneNumber;
 	}
 
