@@ -123,7 +123,7 @@ public class Screen_Battery extends Activity {
             if (myBatteryData.getTime() == -1) {
                 // The static EVENT is set before the service starts, so the service reads
                 // "battery". A time of -1 waits for a shake, and any other time sets an alarm.
-                Shake_detector.EVENT = "battery";
+                Shake_detector.EVENT = Shake_detector.BATTERY;
                 startService(new Intent(Screen_Battery.this,
                         Shake_detector.class));
             } else {

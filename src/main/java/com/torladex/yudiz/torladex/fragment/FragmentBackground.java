@@ -74,7 +74,7 @@ public class FragmentBackground extends Fragment {
     public void onSet(View v) {
         // Stores the page being shown, not whichever radio is checked.
         prefs.setBG(pager.getCurrentItem());
-        MainFragmentActivity.getCurrentTab().setCurrentTab(11);
+        MainFragmentActivity.getCurrentTab().setCurrentTab(Fragments.SETTING);
     }
 
 

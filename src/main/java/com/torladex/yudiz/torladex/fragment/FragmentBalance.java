@@ -262,7 +262,7 @@ public class FragmentBalance extends Fragment implements RadioGroup.OnCheckedCha
                         Utility.makeToast(getActivity(), "" + getResources().getString(R.string.balance_sets));
                     }
                     // Returns to the first tab only after a successful save.
-                    MainFragmentActivity.getCurrentTab().setCurrentTab(0);
+                    MainFragmentActivity.getCurrentTab().setCurrentTab(Fragments.HOME);
                 }
             }
         } else if (llBalanceTypeCustom.getVisibility() == View.VISIBLE) {
@@ -284,7 +284,7 @@ public class FragmentBalance extends Fragment implements RadioGroup.OnCheckedCha
                     if (isEnable) {
                         Utility.makeToast(getActivity(), "" + getResources().getString(R.string.balance_sets));
                     }
-                    MainFragmentActivity.getCurrentTab().setCurrentTab(0);
+                    MainFragmentActivity.getCurrentTab().setCurrentTab(Fragments.HOME);
                 }
             }
 

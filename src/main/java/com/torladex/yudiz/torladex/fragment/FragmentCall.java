@@ -639,7 +639,7 @@ public class FragmentCall extends Fragment implements OnListClickListener, Radio
             // delays also count as finished, so the activity closes below.
             if (time == 5 || time == 15 || time == 30) {
                 status = true;
-                myCallBean.setTime(System.currentTimeMillis() + time * 1000);
+                myCallBean.setTime(System.currentTimeMillis() + time * MILLISECOND);
             }
             // Rejects any time within one second from now, except the shake marker -1.
             if (myCallBean.getTime() <= System.currentTimeMillis() + MILLISECOND
@@ -700,7 +700,7 @@ public class FragmentCall extends Fragment implements OnListClickListener, Radio
                     ((MainFragmentActivity) getActivity()).unregister();
                     getActivity().finish();
                 } else {
-                    MainFragmentActivity.getCurrentTab().setCurrentTab(0);
+                    MainFragmentActivity.getCurrentTab().setCurrentTab(Fragments.HOME);
                 }
             }
         }

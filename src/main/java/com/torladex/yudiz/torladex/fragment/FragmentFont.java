@@ -42,8 +42,8 @@ public class FragmentFont extends Fragment implements OnListClickListener {
         // The clicked view's id is what gets saved as the font, so the ids the adapter gives its
         // rows become the stored values.
         prefs.setFont(v.getId());
-        // Tab index 11 must exist in the host's tab host.
-        MainFragmentActivity.getCurrentTab().setCurrentTab(11);
+        // Returns to the SETTING tab, which the host registers.
+        MainFragmentActivity.getCurrentTab().setCurrentTab(Fragments.SETTING);
     }
 
 }

@@ -178,7 +178,7 @@ public class FragmentMessage extends Fragment implements RadioGroup.OnCheckedCha
             } else {
                 // Any tune other than silent opens the ringtone picker; the chosen URI arrives in
                 // onActivityResult.
-                startActivityForResult(Consts.getRingtonePicker(PICK_RINGTONE_REQ), PICK_RINGTONE_REQ);
+                startActivityForResult(Consts.getRingtonePicker(RingtoneManager.TYPE_RINGTONE), PICK_RINGTONE_REQ);
             }
         }
     }
@@ -264,7 +264,7 @@ public class FragmentMessage extends Fragment implements RadioGroup.OnCheckedCha
             public void onClick(View v) {
                 // 2 * 60 * 1000 = 120000 ms. A time less than two minutes away shows an error and
                 // leaves the dialog open.
-                if (timeCalendar.getTimeInMillis() > System.currentTimeMillis() + 2 * 60 * 1000) {
+                if (timeCalendar.getTimeInMillis() > System.currentTimeMillis() + 2 * 60 * MILLISECOND) {
                     myDialog.cancel();
                     isDate = false;
                     setTime(timeCalendar.getTimeInMillis());
@@ -407,7 +407,7 @@ public class FragmentMessage extends Fragment implements RadioGroup.OnCheckedCha
                     ((MainFragmentActivity) getActivity()).unregister();
                     getActivity().finish();
                 } else
-                    MainFragmentActivity.getCurrentTab().setCurrentTab(0);
+                    MainFragmentActivity.getCurrentTab().setCurrentTab(Fragments.HOME);
             } else
                 Utility.makeToast(getActivity(), "set Time error");
         }

@@ -166,11 +166,11 @@ public class TorlaDex_Broadcast extends BroadcastReceiver {
     public static void setCallShake(Context ctx, CallBean myCallData) {
         if (myCallData.getOption().equalsIgnoreCase("true")) {
             if (myCallData.getType().equalsIgnoreCase("incoming"))
-                Shake_detector.EVENT = "call_incoming";
+                Shake_detector.EVENT = Shake_detector.INCOMING;
             else
-                Shake_detector.EVENT = "call_outgoing";
+                Shake_detector.EVENT = Shake_detector.OUTGOING;
         } else {
-            Shake_detector.EVENT = "call_Log";
+            Shake_detector.EVENT = Shake_detector.CALLLOG;
         }
 
         // Stopped and started again so the service runs with the new EVENT value.
