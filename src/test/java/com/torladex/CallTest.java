@@ -149,7 +149,7 @@ public class CallTest {
         assertEquals(0, rows());
         set(v, "Ann", "555");
         assertEquals(1, rows());
-        CallBean saved = new DataBaseAdapter(app).open().getNextCallId();
+        CallBean saved = new DataBaseAdapter(app).open().getNextCall();
         assertEquals("Ann 555 Incoming true 6 0", saved.getName() + " " + saved.getNumber() + " "
                 + saved.getType() + " " + saved.getOption() + " " + saved.getScreen() + " " + saved.getDuration());
         assertEquals(Screen_Call_Incoming.class.getName(), nextAlarm(now, 5000).getComponent().getClassName());
@@ -176,7 +176,7 @@ public class CallTest {
         assertEquals(Shake_detector.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(Shake_detector.INCOMING, Shake_detector.EVENT);
-        assertEquals(-1, new DataBaseAdapter(app).open().getNextCallId().getTime());
+        assertEquals(-1, new DataBaseAdapter(app).open().getNextCall().getTime());
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
     }
 

@@ -124,7 +124,7 @@ public class MessageBatteryShakeTest {
 
         s.findViewById(R.id.rbMessage_set).performClick();
         assertNotNull(s.findViewById(R.id.etMessage_number).getAnimation());
-        assertNull(db.getNextMessageId());
+        assertNull(db.getNextMessage());
 
         type(s, R.id.etMessage_number, "5551234");
         type(s, R.id.etMessage_body, "See you at noon");
@@ -147,7 +147,7 @@ public class MessageBatteryShakeTest {
         long now = System.currentTimeMillis();
         s.findViewById(R.id.rbMessage_set).performClick();
 
-        MessageBean saved = db.getNextMessageId();
+        MessageBean saved = db.getNextMessage();
         assertEquals(Arrays.asList("5551234", "See you at noon", "send", tune.toString()),
                 Arrays.asList(saved.getNumber(), saved.getBody(), saved.getType(), saved.getTune()));
         assertEquals(now + 15000, saved.getTime(), 100);
@@ -186,14 +186,14 @@ public class MessageBatteryShakeTest {
         assertEquals("Alice", shadowOf(shown).getContentTitle().toString());
         assertEquals(Uri.parse("content://mms-sms/conversations/7"),
                 shadowOf(shown.contentIntent).getSavedIntent().getData());
-        assertEquals("5559876", db.getNextMessageId().getNumber());
+        assertEquals("5559876", db.getNextMessage().getNumber());
         alarm(Sms_Service.class, now + 60000);
 
         Robolectric.buildService(Sms_Service.class).create();
         in = resolver.getInsertStatements().get(1);
         assertEquals(Telephony.Sms.Sent.CONTENT_URI, in.getUri());
         assertEquals("On my way", in.getContentValues().getAsString("body"));
-        assertNull(db.getNextMessageId());
+        assertNull(db.getNextMessage());
     }
 
     @Test
@@ -206,7 +206,7 @@ public class MessageBatteryShakeTest {
         type(s, R.id.etBattery_title, "Battery low");
         s.findViewById(R.id.rbBattery_set).performClick();
         assertNotNull(s.findViewById(R.id.etBattery_message).getAnimation());
-        assertNull(db.getNextBatteryId());
+        assertNull(db.getNextBattery());
         type(s, R.id.etBattery_message, "Connect the charger");
         long now = System.currentTimeMillis();
         s.findViewById(R.id.rbBattery_set).performClick();
@@ -217,7 +217,7 @@ public class MessageBatteryShakeTest {
         idle();
         s.findViewById(R.id.rbBattery_set).performClick();
 
-        BatteryBean first = db.getNextBatteryId();
+        BatteryBean first = db.getNextBattery();
         assertEquals(now + 5000, first.getTime(), 100);
         Intent due = shadowOf(alarm(Screen_Battery.class, first.getTime()).operation).getSavedIntent();
         Robolectric.buildActivity(Screen_Battery.class, due).setup();
@@ -225,7 +225,7 @@ public class MessageBatteryShakeTest {
         assertEquals("Battery low", shadowOf(dialog).getTitle().toString());
         assertEquals("Connect the charger",
                 ((TextView) dialog.findViewById(R.id.textViewBatteryMessage)).getText().toString());
-        BatteryBean second = db.getNextBatteryId();
+        BatteryBean second = db.getNextBattery();
         assertEquals("Battery 2%", second.getTitle());
         assertEquals(now + 15000, second.getTime(), 100);
         alarm(Screen_Battery.class, second.getTime());
@@ -264,7 +264,7 @@ public class MessageBatteryShakeTest {
 
         Robolectric.buildActivity(Screen_Battery.class, next).setup();
         String shown = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
-        assertFalse(shown.equals(db.getNextBatteryId().getTitle()));
+        assertFalse(shown.equals(db.getNextBattery().getTitle()));
         // The other shake alert waits for the next shake.
         assertEquals(Shake_detector.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());

@@ -37,7 +37,7 @@ public class Screen_Battery extends Activity {
         try {
             myDB = new DataBaseAdapter(this);
             myDB.open();
-            // If no entry is stored, getNextBatteryId gives null, setBatteryDetail throws, and the
+            // If no entry is stored, getNextBattery gives null, setBatteryDetail throws, and the
             // user is sent to Splash_Activity instead.
             try {
                 setBatteryDetail();
@@ -59,7 +59,7 @@ public class Screen_Battery extends Activity {
 
     private void setBatteryDetail() {
 
-        myBatteryData = myDB.getNextBatteryId();
+        myBatteryData = myDB.getNextBattery();
         alart = new AlertDialog.Builder(Screen_Battery.this);
         alart.setIcon(android.R.drawable.ic_dialog_alert);
         alart.setTitle(myBatteryData.getTitle());
@@ -116,7 +116,7 @@ public class Screen_Battery extends Activity {
         // The delete runs before the re-read, so the next lookup sees the table without it.
         myDB.deleteLastEvent("Battery");
 
-        myBatteryData = myDB.getNextBatteryId();
+        myBatteryData = myDB.getNextBattery();
 
         // Null means nothing is left, and nothing is scheduled.
         if (myBatteryData != null) {

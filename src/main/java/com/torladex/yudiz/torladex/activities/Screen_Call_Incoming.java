@@ -67,7 +67,7 @@ public class Screen_Call_Incoming extends Activity {
             myDB = new DataBaseAdapter(this);
             myDB.open();
 
-            myCallData = myDB.getNextCallId();
+            myCallData = myDB.getNextCall();
 
             Log.i("TAG1",myCallData.getScreen()+"");
             try {
@@ -93,8 +93,8 @@ public class Screen_Call_Incoming extends Activity {
                 wind.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
                 wind.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 wind.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
-            } catch (Exception m) {
-                m.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 Utility.startAct(Screen_Call_Incoming.this, Splash_Activity.class, Act.NONE);
             }
 
@@ -103,7 +103,7 @@ public class Screen_Call_Incoming extends Activity {
             Intent pwdIntent = new Intent("torladex.pro.receiver");
             sendBroadcast(pwdIntent);
 
-        } catch (Exception cc) {
+        } catch (Exception e) {
         }
     }
 
@@ -116,12 +116,12 @@ public class Screen_Call_Incoming extends Activity {
                 ringToneURI = Uri.parse(myCallData.getTune());
                 ringtonePlay = MediaPlayer.create(Screen_Call_Incoming.this, ringToneURI);
                 ringtonePlay.start();
-            } catch (Exception ee) {
+            } catch (Exception e) {
                 try {
                     ringtonePlay = MediaPlayer.create(Screen_Call_Incoming.this
                             , Settings.System.DEFAULT_RINGTONE_URI);
                     ringtonePlay.start();
-                } catch (Exception rtP) {
+                } catch (Exception ignored) {
                 }
             }
         }
@@ -200,7 +200,7 @@ public class Screen_Call_Incoming extends Activity {
                 callImage.setAdjustViewBounds(true);
             } else
                 callImage.setImageResource(R.drawable.callerimage3);
-        } catch (Exception schI) {
+        } catch (Exception e) {
         }
 
         // A blank name puts the number in the name field instead. getName() must not return null.

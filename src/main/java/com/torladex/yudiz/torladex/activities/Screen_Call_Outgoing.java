@@ -44,7 +44,7 @@ public class Screen_Call_Outgoing extends Activity implements View.OnClickListen
 			myDB = new DataBaseAdapter(this);
 			myDB.open();
 
-			myCallData = myDB.getNextCallId();
+			myCallData = myDB.getNextCall();
 			try {
 				// The screen value indexes the layout array and must be 0 to 6. Any other value
 				// falls to the catch, which opens the splash activity.
@@ -60,15 +60,15 @@ public class Screen_Call_Outgoing extends Activity implements View.OnClickListen
 				wind.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				wind.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 
-			} catch (Exception m) {
-				m.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				Utility.startAct(Screen_Call_Outgoing.this, Splash_Activity.class, Act.NONE);
 			}
 
 			Intent pwdIntent = new Intent("torladex.pro.receiver");
 			sendBroadcast(pwdIntent);
 
-		} catch (Exception cc) {
+		} catch (Exception e) {
 		}
 
 	}
@@ -103,7 +103,7 @@ public class Screen_Call_Outgoing extends Activity implements View.OnClickListen
 			// lines in this block succeed.
 			textHeader.setText("");
 
-		} catch (Exception ee) {
+		} catch (Exception e) {
 		}
 	}
 

@@ -60,7 +60,7 @@ public class Splash_Activity extends Activity {
                 // A non-empty stored password puts entry behind the dialog. An empty one goes to
                 // language selection with ChangeLanguage "0".
                 if (prefs.getPassword().length() > 0) {
-                    setRate();
+                    askPassword();
                 } else {
                     Intent in = new Intent(Splash_Activity.this, LanguageActivity.class);
                     in.putExtra("ChangeLanguage", "0");
@@ -129,7 +129,7 @@ public class Splash_Activity extends Activity {
     }
 
     // Asks for the stored password before opening the app
-    private void setRate() {
+    private void askPassword() {
         // Stops the ticker so no more frames are posted while the dialog is open.
         isRun = false;
         myDialog = new Dialog(this);

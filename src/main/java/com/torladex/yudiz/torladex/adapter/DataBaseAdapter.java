@@ -84,7 +84,7 @@ public class DataBaseAdapter {
      * Returns the row with the smallest time, or null when the table is empty.
      * Consts.tableMessageColumns must include every column read below.
      */
-    public MessageBean getNextMessageId() {
+    public MessageBean getNextMessage() {
         myDb = myDbHelper.getReadableDatabase();
         Cursor mCursor = myDb.query("Message", Consts.tableMessageColumns,
                 null, null, null, null, "time ASC");
@@ -113,7 +113,7 @@ public class DataBaseAdapter {
 
     }
 
-    public CallBean getNextCallId() {
+    public CallBean getNextCall() {
         myDb = myDbHelper.getReadableDatabase();
         Cursor mCursor = myDb.query("Call", Consts.tableCallColumns, null,
                 null, null, null, "time ASC");
@@ -157,7 +157,7 @@ public class DataBaseAdapter {
     /**
      * Returns the Battery row with the smallest time, or null when the table is empty.
      */
-    public BatteryBean getNextBatteryId() {
+    public BatteryBean getNextBattery() {
         myDb = myDbHelper.getReadableDatabase();
         Cursor mCursor = myDb.query("Battery", Consts.tableBatteryColumns,
                 null, null, null, null, "time ASC");

@@ -21,16 +21,16 @@ public class FontListAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
     private Context c;
-    private OnListClickListener l;
+    private OnListClickListener listener;
 
     class Holder {
 
         Button button;
     }
 
-    public FontListAdapter(Context c, OnListClickListener l) {
+    public FontListAdapter(Context c, OnListClickListener listener) {
 
-        this.l = l;
+        this.listener = listener;
         this.c = c;
         inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -72,7 +72,7 @@ public class FontListAdapter extends BaseAdapter {
 
                 // The click fires only on release, as in SettingListAdapter.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    l.onClick(v);
+                    listener.onClick(v);
                 }
                 return false;
             }

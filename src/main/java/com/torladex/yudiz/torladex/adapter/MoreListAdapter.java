@@ -27,7 +27,7 @@ public class MoreListAdapter extends BaseAdapter {
 	 */
 	private int icon[] = {R.drawable.ic_more_share, R.drawable.ic_more_app, R.drawable.ic_more_rate, R.drawable.ic_more_video, R.drawable.ic_more_feedback, R.drawable.ic_more_config};
 	private Holder holder;
-	private OnListClickListener l;
+	private OnListClickListener listener;
 
 	class Holder {
 
@@ -36,9 +36,9 @@ public class MoreListAdapter extends BaseAdapter {
 		TextView button, text;
 	}
 
-	public MoreListAdapter(Context c, OnListClickListener l) {
+	public MoreListAdapter(Context c, OnListClickListener listener) {
 
-		this.l = l;
+		this.listener = listener;
 		mName = c.getResources().getStringArray(R.array.more_list);
 
 		inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -90,7 +90,7 @@ public class MoreListAdapter extends BaseAdapter {
 					// The click fires only on finger release. Returning false leaves the event to
 					// the button's own handling.
 					case MotionEvent.ACTION_UP: {
-						l.onClick(v);
+						listener.onClick(v);
 						break;
 					}
 

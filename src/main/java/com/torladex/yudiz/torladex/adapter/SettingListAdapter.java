@@ -24,16 +24,16 @@ public class SettingListAdapter extends BaseAdapter {
 	private Context c ;
 	private MyPrefs prefs;
 	private Holder holder;
-	private OnListClickListener l;
+	private OnListClickListener listener;
 
 	class Holder {
 
 		Button button;
 	}
 
-	public SettingListAdapter(Context c, OnListClickListener l) {
+	public SettingListAdapter(Context c, OnListClickListener listener) {
 
-		this.l = l;
+		this.listener = listener;
 		this.c = c;
 		prefs = new MyPrefs(c);
 		mName = c.getResources().getStringArray(R.array.left_list);
@@ -86,7 +86,7 @@ public class SettingListAdapter extends BaseAdapter {
 					// The click fires only on release. Returning false leaves the event to the
 					// button itself.
 					case MotionEvent.ACTION_UP: {
-						l.onClick(v);
+						listener.onClick(v);
 						break;
 					}
 

@@ -26,7 +26,7 @@ public class ShareListAdapter extends BaseAdapter {
 	 */
 	private int icon[] = {R.drawable.ic_fb, R.drawable.ic_twitter, R.drawable.ic_google, R.drawable.ic_sms, R.drawable.ic_mail, R.drawable.ic_qr, R.drawable.ic_more_share};
 	private Holder holder;
-	private OnListClickListener l;
+	private OnListClickListener listener;
 
 	class Holder {
 
@@ -36,9 +36,9 @@ public class ShareListAdapter extends BaseAdapter {
 		Button button ;
 	}
 
-	public ShareListAdapter(Context c, OnListClickListener l) {
+	public ShareListAdapter(Context c, OnListClickListener listener) {
 
-		this.l = l;
+		this.listener = listener;
 		mName = c.getResources().getStringArray(R.array.share_list);
 		inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -88,7 +88,7 @@ public class ShareListAdapter extends BaseAdapter {
 					// The click fires only on release. Returning false keeps the button's default
 					// touch handling.
 					case MotionEvent.ACTION_UP: {
-						l.onClick(v);
+						listener.onClick(v);
 						break;
 					}
 

@@ -33,7 +33,7 @@ public class FragmentBattery extends Fragment implements CompoundButton.OnChecke
         View.OnClickListener, AdapterView.OnItemSelectedListener {
 
     private static final int[] DELAYS = {5, 15, 30};
-    private static final long MILLISECOND = 1000;
+    private static final long MILLIS_PER_SECOND = 1000;
     private View view;
     private EditText etTitle, etMessage;
     private Spinner spTimeDuration;
@@ -103,7 +103,7 @@ public class FragmentBattery extends Fragment implements CompoundButton.OnChecke
             BatteryBean bean = new BatteryBean();
             bean.setTitle(etTitle.getText().toString());
             bean.setMessage(etMessage.getText().toString());
-            bean.setTime(time == -1 ? -1 : System.currentTimeMillis() + time * MILLISECOND);
+            bean.setTime(time == -1 ? -1 : System.currentTimeMillis() + time * MILLIS_PER_SECOND);
             DataBaseAdapter myDB = new DataBaseAdapter(getActivity());
             myDB.open();
             myDB.insert(bean);
@@ -111,7 +111,7 @@ public class FragmentBattery extends Fragment implements CompoundButton.OnChecke
                 Shake_detector.EVENT = Shake_detector.BATTERY;
                 getActivity().startService(new Intent(getActivity(), Shake_detector.class));
             } else {
-                bean = myDB.getNextBatteryId();
+                bean = myDB.getNextBattery();
                 if (bean != null)
                     TorlaDex_Broadcast.setBattery(getActivity(), bean.getTime());
             }

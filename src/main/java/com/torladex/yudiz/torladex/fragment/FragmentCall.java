@@ -89,10 +89,9 @@ public class FragmentCall extends Fragment implements OnListClickListener, Radio
     protected static final int PICK_CAMERA_REQ = 2;
     protected static final int PICK_IMAGE_REQ = 3;
     /**
-     * Milliseconds per second, despite the name; 2 * 60 * MILLISECOND is 120000 ms, which is two
-     * minutes.
+     * 2 * 60 * MILLIS_PER_SECOND is 120000 ms, which is two minutes.
      */
-    protected static final long MILLISECOND = 1000;
+    protected static final long MILLIS_PER_SECOND = 1000;
     /**
      * Static, so the last chosen type outlives this fragment instance; setListener falls back to
      * "Incoming" while it is still null.
@@ -503,7 +502,7 @@ public class FragmentCall extends Fragment implements OnListClickListener, Radio
             public void onClick(View v) {
                 long millis = timeCalendar.getTimeInMillis();
                 // the chosen time must be more than two minutes ahead
-                if (millis > System.currentTimeMillis() + 2 * 60 * MILLISECOND) {
+                if (millis > System.currentTimeMillis() + 2 * 60 * MILLIS_PER_SECOND) {
                     myDialog.cancel();
                     isDate = false;
                     setTime(timeCalendar.getTimeInMillis());
@@ -632,17 +631,17 @@ public class FragmentCall extends Fragment implements OnListClickListener, Radio
     }
 
     public void onSet(View v) {
-        boolean status = false;
+        boolean finishAfterSet = false;
         if (isValid()) {
             Utility.d("call detail " + myCallBean.getInfo());
             // Relative delays become absolute ms. For example, 15 becomes now + 15000. Quick
             // delays also count as finished, so the activity closes below.
             if (time == 5 || time == 15 || time == 30) {
-                status = true;
-                myCallBean.setTime(System.currentTimeMillis() + time * MILLISECOND);
+                finishAfterSet = true;
+                myCallBean.setTime(System.currentTimeMillis() + time * MILLIS_PER_SECOND);
             }
             // Rejects any time within one second from now, except the shake marker -1.
-            if (myCallBean.getTime() <= System.currentTimeMillis() + MILLISECOND
+            if (myCallBean.getTime() <= System.currentTimeMillis() + MILLIS_PER_SECOND
                     && myCallBean.getTime() != -1) {
                 Utility.makeToast(getActivity(), "set Time error");
             } else {
@@ -672,7 +671,7 @@ public class FragmentCall extends Fragment implements OnListClickListener, Radio
                 // toggle on, any type other than incoming uses the outgoing screen; with it off,
                 // only a call log entry is produced.
                 if (myCallBean.getTime() == -1) {
-                    status = true;
+                    finishAfterSet = true;
                     message = getResources().getString(R.string.call_set_shake);
                     if (tbScreen.isChecked()) {
                         if (myCallBean.getType().equalsIgnoreCase("incoming")) {
@@ -687,7 +686,7 @@ public class FragmentCall extends Fragment implements OnListClickListener, Radio
                 } else {
                     // Replaces the bean with the next stored call from the database before
                     // scheduling it; nothing is scheduled when none is returned.
-                    myCallBean = myDB.getNextCallId();
+                    myCallBean = myDB.getNextCall();
                     if (myCallBean != null)
                         TorlaDex_Broadcast.setCall(getActivity(), myCallBean);
                 }
@@ -696,7 +695,7 @@ public class FragmentCall extends Fragment implements OnListClickListener, Radio
 
                 // Quick-delay and shake calls close the activity. A custom date only switches back
                 // to the first tab.
-                if (status) {
+                if (finishAfterSet) {
                     ((MainFragmentActivity) getActivity()).unregister();
                     getActivity().finish();
                 } else {

@@ -54,14 +54,14 @@ public class FragmentHome extends Fragment implements OnDbListener {
             schedule.setVisibility(View.GONE);
         }
 
-        TextPaint paint1 = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        paint1.setTextSize(getResources().getDimension(R.dimen.abc_text_size_display_1_material));
-        paint1.setUnderlineText(true);
-        paint1.setColor(Color.BLACK);
+        TextPaint titlePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        titlePaint.setTextSize(getResources().getDimension(R.dimen.abc_text_size_display_1_material));
+        titlePaint.setUnderlineText(true);
+        titlePaint.setColor(Color.BLACK);
 
-        TextPaint paint2 = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        paint2.setTextSize(getResources().getDimension(R.dimen.abc_text_size_medium_material));
-        paint2.setColor(Color.BLACK);
+        TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        textPaint.setTextSize(getResources().getDimension(R.dimen.abc_text_size_medium_material));
+        textPaint.setColor(Color.BLACK);
 
         // The tour points at the help text view, which must already be in the activity's view
         // hierarchy.
@@ -75,7 +75,7 @@ public class FragmentHome extends Fragment implements OnDbListener {
                     .setTarget(targetName).setContentTitle("Help")
                     .setContentText("Helping Videos for how to use Fake You.")
                     .hideOnTouchOutside().blockAllTouches()
-                    .setContentTitlePaint(paint1).setContentTextPaint(paint2).build();
+                    .setContentTitlePaint(titlePaint).setContentTextPaint(textPaint).build();
             SharedPreferences.Editor editor = pref.edit();
             editor.putInt("showcase", 1);
             // commit writes synchronously, so the flag is stored before the method continues.

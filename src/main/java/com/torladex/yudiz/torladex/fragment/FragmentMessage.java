@@ -65,7 +65,7 @@ public class FragmentMessage extends Fragment implements RadioGroup.OnCheckedCha
     /**
      * Milliseconds per second; preset delays are kept in seconds and scaled by this in onSet.
      */
-    private static final long MILLISECOND = 1000;
+    private static final long MILLIS_PER_SECOND = 1000;
     private MessageBean myMessageBean;
     private RadioGroup rgMessageType, rgMessageTune;
     private CheckBox cbShake;
@@ -264,7 +264,7 @@ public class FragmentMessage extends Fragment implements RadioGroup.OnCheckedCha
             public void onClick(View v) {
                 // 2 * 60 * 1000 = 120000 ms. A time less than two minutes away shows an error and
                 // leaves the dialog open.
-                if (timeCalendar.getTimeInMillis() > System.currentTimeMillis() + 2 * 60 * MILLISECOND) {
+                if (timeCalendar.getTimeInMillis() > System.currentTimeMillis() + 2 * 60 * MILLIS_PER_SECOND) {
                     myDialog.cancel();
                     isDate = false;
                     setTime(timeCalendar.getTimeInMillis());
@@ -371,17 +371,17 @@ public class FragmentMessage extends Fragment implements RadioGroup.OnCheckedCha
     public void onSet(View v) {
         if (isValid()) {
             Utility.d("message detail " + myMessageBean.getInfo());
-            boolean isCustomTime = false;
+            boolean finishAfterSet = false;
             // Presets become absolute here. For example, time 15 gives now + 15 * 1000, so the
             // message is due 15000 ms from now.
             if (time == 5 || time == 15 || time == 30) {
-                isCustomTime = true;
-                myMessageBean.setTime(System.currentTimeMillis() + time * MILLISECOND);
+                finishAfterSet = true;
+                myMessageBean.setTime(System.currentTimeMillis() + time * MILLIS_PER_SECOND);
             }
 
             // Only times more than a second ahead, or -1 for shake, are saved. Anything else shows
             // an error and stores nothing.
-            if ((myMessageBean.getTime()) > System.currentTimeMillis() + MILLISECOND
+            if ((myMessageBean.getTime()) > System.currentTimeMillis() + MILLIS_PER_SECOND
                     || (myMessageBean.getTime() == -1)) {
                 myDB = new DataBaseAdapter(getActivity());
                 myDB.open();
@@ -389,21 +389,21 @@ public class FragmentMessage extends Fragment implements RadioGroup.OnCheckedCha
                 // Shake messages start Shake_detector with EVENT set to MESSAGE instead of
                 // scheduling a broadcast.
                 if (myMessageBean.getTime() == -1) {
-                    isCustomTime = true;
+                    finishAfterSet = true;
                     Shake_detector.EVENT = Shake_detector.MESSAGE;
                     getActivity().startService(new Intent(getActivity(), Shake_detector.class));
                 } else {
                     // The bean is replaced by the next stored message, and the broadcast is set
                     // for that message's time, which need not be the one just saved. A null result
                     // schedules nothing.
-                    myMessageBean = myDB.getNextMessageId();
+                    myMessageBean = myDB.getNextMessage();
                     if (myMessageBean != null)
                         TorlaDex_Broadcast.setMessage(getActivity(), myMessageBean.getTime());
                 }
                 Utility.makeToast(getActivity(), "Fake Message set successfully.");
                 // Presets and shake close the activity; a custom date only switches to the first
                 // tab.
-                if (isCustomTime) {
+                if (finishAfterSet) {
                     ((MainFragmentActivity) getActivity()).unregister();
                     getActivity().finish();
                 } else
@@ -419,7 +419,7 @@ public class FragmentMessage extends Fragment implements RadioGroup.OnCheckedCha
      */
     private boolean isValid() {
         // check validation of editText field
-        boolean b = false;
+        boolean valid = false;
         if (etNumber.getText().toString().trim().length() == 0) {
             etNumber.requestFocus();
             etNumber.startAnimation(shake);
@@ -434,9 +434,9 @@ public class FragmentMessage extends Fragment implements RadioGroup.OnCheckedCha
             // For presets this is still the seconds value; onSet replaces it with an absolute
             // time.
             myMessageBean.setTime(time);
-            b = true;
+            valid = true;
         }
-        return b;
+        return valid;
     }
 
     /**

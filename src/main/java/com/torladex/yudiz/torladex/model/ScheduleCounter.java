@@ -41,7 +41,7 @@ public class ScheduleCounter extends AsyncTask<Void, Void, ArrayList<HashMap<Str
             myDB = new DataBaseAdapter(context);
             myDB.open();
             // Each table is read only when its next-event lookup returns an entry.
-            if (myDB.getNextCallId() != null) {
+            if (myDB.getNextCall() != null) {
                 Cursor cursor = myDB.fetchAllData("Call");
                 if (cursor.moveToFirst()) {
                     do {
@@ -84,7 +84,7 @@ public class ScheduleCounter extends AsyncTask<Void, Void, ArrayList<HashMap<Str
                 }
                 cursor.close();
             }
-            if (myDB.getNextMessageId() != null) {
+            if (myDB.getNextMessage() != null) {
                 Cursor cursor = myDB.fetchAllData("Message");
                 if (cursor.moveToFirst()) {
                     do {
@@ -104,7 +104,7 @@ public class ScheduleCounter extends AsyncTask<Void, Void, ArrayList<HashMap<Str
                 }
                 cursor.close();
             }
-            if (myDB.getNextBatteryId() != null) {
+            if (myDB.getNextBattery() != null) {
                 Cursor cursor = myDB.fetchAllData("Battery");
                 if (cursor.moveToFirst()) {
                     do {

@@ -44,15 +44,15 @@ public class TorlaDex_Broadcast extends BroadcastReceiver {
         if (intent.hasExtra("putToCallLog")) {
             putCallLog(context, 0);
         } else {
-            myMessageBean = myDB.getNextMessageId();
+            myMessageBean = myDB.getNextMessage();
             if (myMessageBean != null)
                 setMessage(context, myMessageBean.getTime());
 
-            myCallBean = myDB.getNextCallId();
+            myCallBean = myDB.getNextCall();
             if (myCallBean != null)
                 setCall(context, myCallBean);
 
-            myBatteryBean = myDB.getNextBatteryId();
+            myBatteryBean = myDB.getNextBattery();
             if (myBatteryBean != null)
                 setBattery(context, myBatteryBean.getTime());
         }
@@ -125,7 +125,7 @@ public class TorlaDex_Broadcast extends BroadcastReceiver {
         myDB = new DataBaseAdapter(ctx);
         myDB.open();
         CallBean myCallData;
-        myCallData = myDB.getNextCallId();
+        myCallData = myDB.getNextCall();
         if (myCallData != null) {
             long duration = myCallData.getDuration();
             if (myCallData.getDuration() < 1)
@@ -148,7 +148,7 @@ public class TorlaDex_Broadcast extends BroadcastReceiver {
             // After the current call is logged and deleted, the next one is armed; a time of -1
             // means it waits for a shake.
             myDB.deleteLastEvent("Call");
-            CallBean myCallNextData = myDB.getNextCallId();
+            CallBean myCallNextData = myDB.getNextCall();
             if (myCallNextData != null) {
                 Log.d("tag", "call time " + myCallNextData.getTime());
                 if (myCallNextData.getTime() == -1)

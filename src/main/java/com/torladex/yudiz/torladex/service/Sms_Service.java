@@ -44,7 +44,7 @@ public class Sms_Service extends Service {
 		super.onCreate();
 		myDB = new DataBaseAdapter(Sms_Service.this);
 		myDB.open();
-		mySmsData = myDB.getNextMessageId();
+		mySmsData = myDB.getNextMessage();
 		// The timer starts before the null check, so it runs in every case. After 5000 ms, ticking
 		// every 1000 ms, it stops any playing tune and the service.
 		Timer = new MyCounter(5000, 1000);
@@ -120,16 +120,16 @@ public class Sms_Service extends Service {
 			}
 			// The delete runs before the next lookup, whose result decides what happens next.
 			myDB.deleteLastEvent("Message");
-			if (myDB.getNextMessageId() != null) {
+			if (myDB.getNextMessage() != null) {
 
 				// A time of -1 means the next message waits for a shake. Shake_detector then
 				// restarts this service with EVENT set to MESSAGE. Any other time is handed to the
 				// scheduler.
-				if (myDB.getNextMessageId().getTime() == -1) {
+				if (myDB.getNextMessage().getTime() == -1) {
 					Shake_detector.EVENT = Shake_detector.MESSAGE;
 					startService(new Intent(Sms_Service.this, Shake_detector.class));
 				} else {
-					TorlaDex_Broadcast.setMessage(Sms_Service.this, myDB.getNextMessageId().getTime());
+					TorlaDex_Broadcast.setMessage(Sms_Service.this, myDB.getNextMessage().getTime());
 				}
 			}
 			myDB.close();
