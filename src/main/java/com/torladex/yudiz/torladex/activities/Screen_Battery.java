@@ -78,7 +78,7 @@ public class Screen_Battery extends Activity {
             }
         });
 
-        alart.setPositiveButton("OK", new android.content.DialogInterface.OnClickListener() {
+        alart.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
 
@@ -87,7 +87,7 @@ public class Screen_Battery extends Activity {
             }
         });
 
-        alart.setNegativeButton("Battery", new android.content.DialogInterface.OnClickListener() {
+        alart.setNegativeButton("Battery", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
 

@@ -262,12 +262,12 @@ public class Screen_Call_Incoming extends Activity {
                     if (myCallData.getScreen() != 6) {
                         // End is ignored until the answered call has run for more than 1000 ms,
                         // and does nothing before answering because chro is still null then.
-                        if (SystemClock.elapsedRealtime() - chro.getBase() > (long) 1000) {
+                        if (SystemClock.elapsedRealtime() - chro.getBase() > 1000) {
                             callLayout.setBackgroundResource(R.drawable.call_gradient_red);
                             endCall();
                         }
                     } else {
-                        if (SystemClock.elapsedRealtime() - chro.getBase() > (long) 1000) {
+                        if (SystemClock.elapsedRealtime() - chro.getBase() > 1000) {
                             endCall();
                         }
                     }
@@ -295,10 +295,8 @@ public class Screen_Call_Incoming extends Activity {
         imgAccept.setVisibility(-1);
         Timer.cancel();
 
-        ((LinearLayout) findViewById(R.id.layoutIncoming)).setVisibility(View.GONE);
-        ((LinearLayout) findViewById(R.id.layoutOutgoing)).setVisibility(View.VISIBLE);
-        if (ringtonePlay != null) {
-        }
+        findViewById(R.id.layoutIncoming).setVisibility(View.GONE);
+        findViewById(R.id.layoutOutgoing).setVisibility(View.VISIBLE);
     }
 
     private void endCall() {
@@ -448,7 +446,7 @@ public class Screen_Call_Incoming extends Activity {
             Log.d("tag", "ontick " + pos % rounds.length);
             // pos only grows. The modulo wraps it to 0 to 14 for the 15 drawables.
             imgCallCircleAnim.setImageResource(rounds[pos++ % rounds.length]);
-            ((LinearLayout) findViewById(R.id.layoutIncoming)).invalidate();
+            findViewById(R.id.layoutIncoming).invalidate();
         }
 
         @Override

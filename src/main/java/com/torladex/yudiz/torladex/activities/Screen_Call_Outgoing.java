@@ -124,8 +124,8 @@ public class Screen_Call_Outgoing extends Activity implements View.OnClickListen
 			ll_ringing.setVisibility(View.GONE);
 			ll_recieved.setVisibility(View.VISIBLE);
 		}
-		((LinearLayout) findViewById(R.id.layoutIncoming)).setVisibility(View.GONE);
-		((LinearLayout) findViewById(R.id.layoutOutgoing)).setVisibility(View.VISIBLE);
+		findViewById(R.id.layoutIncoming).setVisibility(View.GONE);
+		findViewById(R.id.layoutOutgoing).setVisibility(View.VISIBLE);
 		tvName = (TextView) findViewById(R.id.textCallerName);
 		tvNumber = (TextView) findViewById(R.id.textCallerNumber);
 

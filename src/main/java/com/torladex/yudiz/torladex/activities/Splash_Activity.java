@@ -159,7 +159,7 @@ public class Splash_Activity extends Activity {
                     myDialog.dismiss();
 
                     // The main screen opens 500 ms after the dialog is dismissed.
-                    new Handler().postDelayed(new java.lang.Runnable() {
+                    new Handler().postDelayed(new Runnable() {
 
                         public void run() {
 

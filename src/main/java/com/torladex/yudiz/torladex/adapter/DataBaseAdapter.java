@@ -211,7 +211,6 @@ public class DataBaseAdapter {
      */
     public Cursor fetchAllData(String table) {
         myDb = myDbHelper.getWritableDatabase();
-        Cursor mCursor = myDb.query(table, null, null, null, null, null, "time ASC");
-        return mCursor;
+        return myDb.query(table, null, null, null, null, null, "time ASC");
     }
 }

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torladex.R;
-import com.torladex.view.LightText;
 import com.torladex.yudiz.torladex.interfaces.OnDbListener;
 import com.torladex.yudiz.torladex.model.ScheduleCounter;
 import com.github.amlcurran.showcaseview.ShowcaseView;
@@ -35,7 +34,6 @@ public class FragmentHome extends Fragment implements OnDbListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.activity_home, container, false);
-        LightText help = (LightText) view.findViewById(R.id.tvHomeHelp);
         return view;
     }
 
@@ -71,7 +69,7 @@ public class FragmentHome extends Fragment implements OnDbListener {
         // appear once per install, until the preferences are cleared.
         showcaseId = pref.getInt("showcase", 0);
         if (showcaseId == 0) {           
-            ShowcaseView showcaseView = new ShowcaseView.Builder(getActivity())
+            new ShowcaseView.Builder(getActivity())
                     .setTarget(targetName).setContentTitle("Help")
                     .setContentText("Helping Videos for how to use Fake You.")
                     .hideOnTouchOutside().blockAllTouches()

@@ -381,8 +381,8 @@ public class FragmentMessage extends Fragment implements RadioGroup.OnCheckedCha
 
             // Only times more than a second ahead, or -1 for shake, are saved. Anything else shows
             // an error and stores nothing.
-            if ((myMessageBean.getTime()) > System.currentTimeMillis() + MILLIS_PER_SECOND
-                    || (myMessageBean.getTime() == -1)) {
+            if (myMessageBean.getTime() > System.currentTimeMillis() + MILLIS_PER_SECOND
+                    || myMessageBean.getTime() == -1) {
                 myDB = new DataBaseAdapter(getActivity());
                 myDB.open();
                 myDB.insert(myMessageBean);

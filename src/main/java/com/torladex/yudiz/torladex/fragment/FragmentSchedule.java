@@ -81,7 +81,6 @@ public class FragmentSchedule extends Fragment implements
          // The context menu position indexes the same shared list, and each entry type is handled
          // exactly as in ScheduleListener.
          HashMap<String, String> mydata = MainFragmentActivity.data.get(info.position);
-         String name = mydata.get("name");
          if (mydata.get("name").equalsIgnoreCase("call")) {
             myDB.deleteRowById("Call",
                   MainFragmentActivity.data.get(info.position).get("rowId"));
@@ -110,7 +109,6 @@ public class FragmentSchedule extends Fragment implements
          // The view id is used as an index into MainFragmentActivity.data, so each clickable row
          // view must carry its row position as its id.
          HashMap<String, String> mydata = MainFragmentActivity.data.get(v.getId());
-         String name = mydata.get("name");
 
          // Names match case-insensitively. Call, message and battery entries delete their table
          // row by "rowId". Balance has no row and is only switched off in prefs. Any other name

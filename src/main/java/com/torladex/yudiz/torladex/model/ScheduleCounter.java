@@ -76,7 +76,7 @@ public class ScheduleCounter extends AsyncTask<Void, Void, ArrayList<HashMap<Str
                         // Divided by 60 with integer truncation, so 150 gives 2 and anything under
                         // 60 gives 0, which skips the duration line. A non-numeric value throws
                         // here and ends the whole load.
-                        int duration = (Integer.parseInt(cursor.getString(cursor.getColumnIndex("duration")))) / 60;
+                        int duration = Integer.parseInt(cursor.getString(cursor.getColumnIndex("duration"))) / 60;
                         if (duration > 0)
                             message += "\nCall Duration : " + duration + " Minutes.";
                         addMapToList("Call", message, cursor.getString(cursor.getColumnIndex("_id")));

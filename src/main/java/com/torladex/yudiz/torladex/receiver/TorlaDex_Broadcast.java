@@ -124,8 +124,7 @@ public class TorlaDex_Broadcast extends BroadcastReceiver {
         // are logged with duration 0.
         myDB = new DataBaseAdapter(ctx);
         myDB.open();
-        CallBean myCallData;
-        myCallData = myDB.getNextCall();
+        CallBean myCallData = myDB.getNextCall();
         if (myCallData != null) {
             long duration = myCallData.getDuration();
             if (myCallData.getDuration() < 1)

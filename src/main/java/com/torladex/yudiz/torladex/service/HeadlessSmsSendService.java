@@ -9,7 +9,6 @@ import android.os.IBinder;
  */
 public class HeadlessSmsSendService extends Service {
 
-    // === Interface method ===
     @Override
     public IBinder onBind(Intent intent) {
         throw new UnsupportedOperationException("Not yet implemented");

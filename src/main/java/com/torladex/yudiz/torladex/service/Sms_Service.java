@@ -75,7 +75,6 @@ public class Sms_Service extends Service {
 				phoneVibrate = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 				phoneVibrate.vibrate(500);
 				if (Build.VERSION.SDK_INT >= 19) {
-					String defaultSmsApp = getPackageName();
 					saveSms(mySmsData.getNumber(), mySmsData.getBody(), "", "", "inbox");
 				} else {
 					uri = "content://sms/inbox";
@@ -111,7 +110,6 @@ public class Sms_Service extends Service {
 				}
 			} else {
 				if (Build.VERSION.SDK_INT >= 19) {
-					String defaultSmsApp = getPackageName();
 					saveSms(mySmsData.getNumber(), mySmsData.getBody(), "", "", "");
 				} else {
 					uri = "content://sms/sent";

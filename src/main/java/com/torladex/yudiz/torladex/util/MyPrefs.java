@@ -21,12 +21,10 @@ public class MyPrefs {
 
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            int PINCODEPREF;
-            PINCODEPREF = pInfo.versionCode;
             // The file name carries the versionCode, so version 7 uses "TorlaDexPro7". Each new
             // version starts with empty settings. If the lookup fails, plain "TorlaDexPro" stays in
             // use.
-            myPrefs = context.getSharedPreferences("TorlaDexPro" + PINCODEPREF, Context.MODE_PRIVATE);
+            myPrefs = context.getSharedPreferences("TorlaDexPro" + pInfo.versionCode, Context.MODE_PRIVATE);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
